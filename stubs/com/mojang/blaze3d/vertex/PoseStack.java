@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's PoseStack, so the mod runs without the game.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+
+/** A stack of transforms; the top one applies. */
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.add(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public void pushPose() {
+        poses.addLast(new Pose(new Matrix4f(last().pose()), new Matrix3f(last().normal())));
+    }
+
+    public void popPose() {
+        poses.removeLast();
+    }
+
+    public void translate(double x, double y, double z) {
+        last().pose().translate((float) x, (float) y, (float) z);
+    }
+
+    public Pose last() {
+        return poses.getLast();
+    }
+
+    public record Pose(Matrix4f pose, Matrix3f normal) {}
+}

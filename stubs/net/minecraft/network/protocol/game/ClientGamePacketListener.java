@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ClientGamePacketListener, so the mod runs without the game.
+package net.minecraft.network.protocol.game;
+
+public interface ClientGamePacketListener {}

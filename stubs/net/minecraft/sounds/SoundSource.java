@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's SoundSource, so the mod runs without the game.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    BLOCKS,
+    PLAYERS
+}

@@ -1,0 +1,76 @@
+// Stand-in for Minecraft's UseOnContext, so the mod runs without the game.
+package net.minecraft.world.item.context;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+/** A use of an item on a block: who, with which hand and stack, and where the block was hit. */
+public class UseOnContext {
+    private final Level level;
+    @Nullable private final Player player;
+    private final InteractionHand hand;
+    private final ItemStack stack;
+    private final BlockHitResult hit;
+
+    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
+        this(player.level(), player, hand, player.getItemInHand(hand), hit);
+    }
+
+    public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
+        this.level = level;
+        this.player = player;
+        this.hand = hand;
+        this.stack = stack;
+        this.hit = hit;
+    }
+
+    protected UseOnContext(UseOnContext context) {
+        this(context.level, context.player, context.hand, context.stack, context.hit);
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    @Nullable
+    public Player getPlayer() {
+        return player;
+    }
+
+    public InteractionHand getHand() {
+        return hand;
+    }
+
+    public ItemStack getItemInHand() {
+        return stack;
+    }
+
+    public BlockHitResult getHitResult() {
+        return hit;
+    }
+
+    public BlockPos getClickedPos() {
+        return hit.getBlockPos();
+    }
+
+    public Direction getClickedFace() {
+        return hit.getDirection();
+    }
+
+    public Vec3 getClickLocation() {
+        return hit.getLocation();
+    }
+
+    /** The way the player looks, on the horizontal plane; north without a player. */
+    public Direction getHorizontalDirection() {
+        return player == null ? Direction.NORTH : player.getDirection();
+    }
+}

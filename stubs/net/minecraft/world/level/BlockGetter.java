@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's BlockGetter, so the mod runs without the game.
+package net.minecraft.world.level;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Blocks and block entities by position. */
+public interface BlockGetter {
+    BlockState getBlockState(BlockPos pos);
+
+    @Nullable
+    BlockEntity getBlockEntity(BlockPos pos);
+}

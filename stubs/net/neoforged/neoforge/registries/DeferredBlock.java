@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's DeferredBlock, so the mod runs without the game.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.block.Block;
+
+public class DeferredBlock<B extends Block> extends DeferredHolder<Block, B> {
+    DeferredBlock(ResourceKey<Block> key) {
+        super(key);
+    }
+}
