@@ -19,6 +19,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.client.renderer.state.level.BlockOutlineRenderState;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -50,11 +59,17 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ExtractBlockOutlineRenderStateEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.UseItemOnBlockEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+
+import snownee.jade.api.BlockOperations;
 
 /**
  * The host's part, as NeoForge and the game play it: loading the mod, reading a data pack, and what
@@ -68,14 +83,20 @@ public final class AmalgamExample {
     public static final Item PEBBLE = Registry.register(BuiltInRegistries.ITEM,
             Identifier.fromNamespaceAndPath("example", "pebble"), new Item(new Item.Properties()));
 
+    /** What Jade's plugin asked for, once load() played Jade's part. */
+    public static final BlockOperations JADE = new BlockOperations();
+
     private static IEventBus modBus;
     private static List<DataPackRegistryEvent.NewRegistry.Registered<?>> dataPackRegistries;
+    private static BlockEntityRendererProvider<?, ?> amalgamRenderer;
+    private static BlockEntityRenderer<BlockEntity, BlockEntityRenderState> renderer;
 
     private AmalgamExample() {}
 
     /**
      * NeoForge's part of loading the mod, done once per JVM: the mod constructed on its own bus, then
-     * the registration events posted on it, and the client's @EventBusSubscriber class registered.
+     * the registration events posted on it, the client's @EventBusSubscriber class registered and the
+     * client's events posted, and Jade's plugin called.
      */
     public static synchronized IEventBus load() {
         if (modBus != null) return modBus;
@@ -86,7 +107,52 @@ public final class AmalgamExample {
         dataPackRegistries = modBus.post(new DataPackRegistryEvent.NewRegistry()).registries;
         modBus.post(new RegisterPayloadHandlersEvent());
         subscribe(AmalgamClient.class);
+        amalgamRenderer = modBus.post(new EntityRenderersEvent.RegisterRenderers()).blockEntityRenderers
+                .get(Amalgam.BLOCK_ENTITY.get());
+        modBus.post(new RegisterClientExtensionsEvent());
+        new JadePlugin().register(() -> JADE);
         return modBus;
+    }
+
+    /**
+     * The client's resource reload: the mod's own assets and the given resource folders read, the
+     * models baked through the model events, and the block entity renderers built anew.
+     */
+    @SuppressWarnings("unchecked")
+    public static void reloadResources(Path... folders) {
+        load();
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.getResourceManager().folders.clear();
+        minecraft.getResourceManager().folders.add(Path.of("src", "main", "resources"));
+        minecraft.getResourceManager().folders.addAll(List.of(folders));
+        minecraft.getModelManager().reload(minecraft.getResourceManager(), modBus, Amalgam.BLOCK.get());
+        renderer = (BlockEntityRenderer<BlockEntity, BlockEntityRenderState>)
+                amalgamRenderer.create(new BlockEntityRendererProvider.Context());
+    }
+
+    /** One frame of the client's block entity at the position, seen from the camera, then the translucent stage. */
+    public static void renderFrame(BlockPos pos, Vec3 camera) {
+        BlockEntityRenderState state = renderer.createRenderState();
+        renderer.extractRenderState(Minecraft.getInstance().level.getBlockEntity(pos), state, 0, camera, null);
+        PoseStack poseStack = new PoseStack();
+        poseStack.translate(pos.getX() - camera.x, pos.getY() - camera.y, pos.getZ() - camera.z);
+        LevelRenderState levelState = new LevelRenderState();
+        levelState.cameraRenderState.pos = camera;
+        renderer.submit(state, poseStack, new SubmitNodeCollector() {}, levelState.cameraRenderState);
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent.AfterTranslucentBlocks(levelState));
+    }
+
+    /** The selection outline of the client's target: the outline event, then its custom renderers in both passes. */
+    public static void drawOutline(BlockHitResult hit, boolean highContrast) {
+        Minecraft minecraft = Minecraft.getInstance();
+        var event = NeoForge.EVENT_BUS.post(new ExtractBlockOutlineRenderStateEvent(minecraft.level, hit));
+        LevelRenderState levelState = new LevelRenderState();
+        for (var custom : event.customRenderers) {
+            for (boolean translucentPass : new boolean[] {false, true}) {
+                custom.render(new BlockOutlineRenderState(false, highContrast), minecraft.renderBuffers().bufferSource(),
+                        new PoseStack(), translucentPass, levelState);
+            }
+        }
     }
 
     /** An @EventBusSubscriber class: each @SubscribeEvent method on the mod bus or the game bus, by its event. */

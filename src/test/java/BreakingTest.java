@@ -35,16 +35,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 5, 6, 7, 10 and 12: breaking, taking off, support, pick block and editing. */
 class BreakingTest {
-    /** A world whose amalgam above the stone holds lamps at the given points of the stone's top, then the other pieces. */
-    private static ServerPlayer amalgam(double[][] lamps, AmalgamPiece... others) {
-        ServerPlayer player = Fixtures.player(Fixtures.LAMP);
-        for (double[] lamp : lamps) Fixtures.placeOnStone(player, lamp[0], lamp[1]);
-        if (lamps.length == 0) player.level().setBlock(Fixtures.ABOVE, Amalgam.BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
-        for (AmalgamPiece piece : others) Fixtures.space(player.level()).add(piece);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        return player;
-    }
-
     private static List<Item> items(List<ItemStack> stacks) {
         return stacks.stream().map(ItemStack::getItem).toList();
     }
@@ -55,7 +45,7 @@ class BreakingTest {
 
     @Test
     void breakingOneOfSeveralPiecesTakesOnlyTheAimedOneAndTheLastOneBreaksTheBlock() {
-        ServerPlayer player = amalgam(new double[][] {{0.25, 0.25}}, new TestPiece(10, 10, 1, List.of(new ItemStack(Fixtures.TONGS))));
+        ServerPlayer player = Fixtures.amalgam(new double[][] {{0.25, 0.25}}, new TestPiece(10, 10, 1, List.of(new ItemStack(Fixtures.TONGS))));
         ServerLevel level = (ServerLevel) player.level();
         AmalgamBlockEntity space = Fixtures.space(level);
         Fixtures.lookAt(player, Fixtures.middleOf(space.piece(1), Fixtures.ABOVE));
@@ -75,7 +65,7 @@ class BreakingTest {
 
     @Test
     void everyDropOfEveryPieceSurvivesAnExplosionWithChanceOneOverItsRadius() {
-        ServerPlayer player = amalgam(new double[0][], new TestPiece(0, 0, 3, List.of()), new TestPiece(8, 8, 0, List.of()));
+        ServerPlayer player = Fixtures.amalgam(new double[0][], new TestPiece(0, 0, 3, List.of()), new TestPiece(8, 8, 0, List.of()));
         ServerLevel level = (ServerLevel) player.level();
         var params = new LootParams.Builder(level).withOptionalParameter(LootContextParams.BLOCK_ENTITY, Fixtures.space(level));
         var state = level.getBlockState(Fixtures.ABOVE);
@@ -87,7 +77,7 @@ class BreakingTest {
     /** Job 6. */
     @Test
     void sneakUsingWithAnEmptyMainHandOrThePiecesItemTakesTheAimedPieceBack() {
-        ServerPlayer player = amalgam(new double[][] {{0.25, 0.25}, {0.75, 0.75}});
+        ServerPlayer player = Fixtures.amalgam(new double[][] {{0.25, 0.25}, {0.75, 0.75}});
         ServerLevel level = (ServerLevel) player.level();
         player.setShiftKeyDown(true);
         BlockHitResult onSecond = new BlockHitResult(new Vec3(0.75, 65.375, 0.75), Direction.UP, Fixtures.ABOVE, false);
@@ -112,7 +102,7 @@ class BreakingTest {
 
     @Test
     void aLayeredPieceLosesOnlyItsTopUntilItIsTheLastItem() {
-        ServerPlayer player = amalgam(new double[0][], new TestPiece(6, 6, 2, List.of(new ItemStack(Fixtures.TONGS))));
+        ServerPlayer player = Fixtures.amalgam(new double[0][], new TestPiece(6, 6, 2, List.of(new ItemStack(Fixtures.TONGS))));
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Fixtures.SEED));
         player.setShiftKeyDown(true);
         assertEquals(2, Fixtures.space(player.level()).itemCount());
@@ -128,7 +118,7 @@ class BreakingTest {
     void whenTheBlockBelowGoesTheTickDropsTheUnsupportedPiecesAndKeepsTheRestInOrder() {
         TestPiece first = new TestPiece(10, 2, 1, List.of(new ItemStack(Fixtures.TONGS)));
         TestPiece second = new TestPiece(10, 10);
-        ServerPlayer player = amalgam(new double[][] {{0.25, 0.25}}, first);
+        ServerPlayer player = Fixtures.amalgam(new double[][] {{0.25, 0.25}}, first);
         ServerLevel level = (ServerLevel) player.level();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Fixtures.LAMP));
         Fixtures.placeOnStone(player, 0.25, 0.75);
@@ -141,7 +131,7 @@ class BreakingTest {
         assertEquals(List.of(Fixtures.LAMP, Fixtures.LAMP), items(level.droppedItems));
         assertEquals(List.of(new PieceBrokenPayload(Fixtures.ABOVE, 0), new PieceBrokenPayload(Fixtures.ABOVE, 2)), payloads(player));
 
-        ServerPlayer alone = amalgam(new double[][] {{0.25, 0.25}, {0.75, 0.75}});
+        ServerPlayer alone = Fixtures.amalgam(new double[][] {{0.25, 0.25}, {0.75, 0.75}});
         alone.level().removeBlock(Fixtures.STONE, false);
         assertTrue(alone.level().getBlockState(Fixtures.ABOVE).isAir());
         assertEquals(List.of(Fixtures.LAMP, Fixtures.LAMP), items(alone.level().droppedItems));
@@ -150,7 +140,7 @@ class BreakingTest {
     /** Job 10. */
     @Test
     void pickBlockGivesTheAimedPiecesItemWithItsPickedDataOnce() {
-        ServerPlayer player = amalgam(new double[][] {{0.25, 0.25}}, new TestPiece(10, 10, 2, List.of()));
+        ServerPlayer player = Fixtures.amalgam(new double[][] {{0.25, 0.25}}, new TestPiece(10, 10, 2, List.of()));
         AmalgamBlockEntity space = Fixtures.space(player.level());
         Fixtures.lookAt(player, Fixtures.middleOf(space.piece(1), Fixtures.ABOVE));
         ItemStack picked = AmalgamExample.pickBlock(player, Fixtures.ABOVE, true);
@@ -165,7 +155,7 @@ class BreakingTest {
     /** Job 12. */
     @Test
     void onlyTheRegisteredEditorInRangeFinishesAnEditOfTheSamePiece() {
-        ServerPlayer editor = amalgam(new double[0][], new TestPiece(0, 0), new TestPiece(8, 8));
+        ServerPlayer editor = Fixtures.amalgam(new double[0][], new TestPiece(0, 0), new TestPiece(8, 8));
         ServerLevel level = (ServerLevel) editor.level();
         AmalgamBlockEntity space = Fixtures.space(level);
         Player other = new Player(level, "Alex");

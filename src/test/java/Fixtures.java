@@ -1,3 +1,4 @@
+import com.jaltavo.amalgam.Amalgam;
 import com.jaltavo.amalgam.AmalgamBlockEntity;
 import com.jaltavo.amalgam.piece.AmalgamPiece;
 
@@ -17,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -63,6 +65,16 @@ final class Fixtures {
     /** Places on the stone's top at a point given within the block. */
     static InteractionResult placeOnStone(ServerPlayer player, double x, double z) {
         return use(player, STONE, Direction.UP, STONE.getX() + x, STONE.getY() + 1, STONE.getZ() + z);
+    }
+
+    /** A world whose amalgam above the stone holds lamps at the given points of the stone's top, then the other pieces. */
+    static ServerPlayer amalgam(double[][] lamps, AmalgamPiece... others) {
+        ServerPlayer player = Fixtures.player(Fixtures.LAMP);
+        for (double[] lamp : lamps) Fixtures.placeOnStone(player, lamp[0], lamp[1]);
+        if (lamps.length == 0) player.level().setBlock(Fixtures.ABOVE, Amalgam.BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        for (AmalgamPiece piece : others) Fixtures.space(player.level()).add(piece);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        return player;
     }
 
     /** Turns the player to look at a point. */

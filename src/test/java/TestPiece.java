@@ -1,5 +1,7 @@
 import com.jaltavo.amalgam.AmalgamBlockEntity;
 import com.jaltavo.amalgam.piece.AmalgamPiece;
+import com.jaltavo.amalgam.piece.AmalgamPieces;
+import com.jaltavo.amalgam.piece.SpotPiece;
 
 import java.util.List;
 
@@ -20,9 +22,18 @@ import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-/** A test add-on's own piece kind: a box of seed layers, with contents, that answers uses (FAIL with an item, SUCCESS without) and picks. */
-record TestPiece(double x1, double z1, int layers, List<ItemStack> contents) implements AmalgamPiece {
+/**
+ * A test add-on's own piece kind: a box of seed layers, with contents, that answers uses (FAIL with an
+ * item, SUCCESS without) and picks, drawn with a spot model.
+ */
+record TestPiece(double x1, double z1, int layers, List<ItemStack> contents) implements SpotPiece {
     static final DataComponentType<String> PICKED = new DataComponentType<>("test:picked");
+    static final Identifier KIND = Identifier.fromNamespaceAndPath("test", "piece");
+
+    static {
+        AmalgamPieces.register(KIND, (tag, registries) ->
+                new TestPiece(tag.getDoubleOr("X", 0), tag.getDoubleOr("Z", 0), tag.getIntOr("Layers", 1), List.of()));
+    }
 
     /** A 4×4-pixel, 4-high box whose north-west corner is at (x1, z1) in sixteenths. */
     TestPiece(double x1, double z1) {
@@ -30,8 +41,28 @@ record TestPiece(double x1, double z1, int layers, List<ItemStack> contents) imp
     }
 
     @Override
+    public double middleX() {
+        return x1 + 2;
+    }
+
+    @Override
+    public double middleZ() {
+        return z1 + 2;
+    }
+
+    @Override
+    public Direction facing() {
+        return Direction.NORTH;
+    }
+
+    @Override
+    public int model() {
+        return 0;
+    }
+
+    @Override
     public Identifier kind() {
-        return Identifier.fromNamespaceAndPath("test", "piece");
+        return KIND;
     }
 
     @Override
@@ -99,6 +130,8 @@ record TestPiece(double x1, double z1, int layers, List<ItemStack> contents) imp
 
     @Override
     public void save(CompoundTag tag, HolderLookup.Provider registries) {
+        tag.putDouble("X", x1);
+        tag.putDouble("Z", z1);
         tag.putInt("Layers", layers);
     }
 }
