@@ -48,8 +48,6 @@ import net.neoforged.neoforge.client.model.DynamicBlockStateModel;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-import snownee.jade.api.BlockOperations;
-
 /** Jobs 13 to 19: the client's models, renderer, cracks, outline and particles, the network payload and Jade. */
 class ClientTest {
     private static final Identifier BEAD = Identifier.fromNamespaceAndPath("test", "spot/bead");

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jaltavo.amalgam.Amalgam;
 import com.jaltavo.amalgam.AmalgamBlockEntity;
 import com.jaltavo.amalgam.piece.AmalgamPieces;
 import com.jaltavo.amalgam.piece.GridPiece;
@@ -18,10 +17,8 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;

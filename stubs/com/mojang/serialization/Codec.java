@@ -33,8 +33,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             return ops.getBooleanValue(input).map(value -> Pair.of(value, input));
         }
     };
-    Codec<Integer> INT = number(Number::intValue);
-    Codec<Long> LONG = number(Number::longValue);
     Codec<Float> FLOAT = number(Number::floatValue);
     Codec<Double> DOUBLE = number(Number::doubleValue);
 
@@ -50,10 +48,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
                 return ops.getNumberValue(input).map(value -> Pair.of(convert.apply(value), input));
             }
         };
-    }
-
-    static Codec<Integer> intRange(int min, int max) {
-        return range(INT, min, max);
     }
 
     static Codec<Float> floatRange(float min, float max) {

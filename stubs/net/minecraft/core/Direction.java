@@ -60,10 +60,6 @@ public enum Direction {
         return Math.max(0, BY_YAW.indexOf(this)) * 90;
     }
 
-    public Direction getClockWise() {
-        return turn(1);
-    }
-
     public Direction getCounterClockWise() {
         return turn(3);
     }

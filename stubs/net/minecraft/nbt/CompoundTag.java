@@ -10,7 +10,6 @@ import com.mojang.serialization.Encoder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.annotation.Nullable;
@@ -49,10 +48,6 @@ public class CompoundTag implements Tag {
         tags.put(key, new NumericTag(value));
     }
 
-    public void putFloat(String key, float value) {
-        tags.put(key, new NumericTag(value));
-    }
-
     @Nullable
     public Tag put(String key, Tag value) {
         return tags.put(key, value);
@@ -79,28 +74,12 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof NumericTag tag ? tag.value().doubleValue() : fallback;
     }
 
-    public float getFloatOr(String key, float fallback) {
-        return tags.get(key) instanceof NumericTag tag ? tag.value().floatValue() : fallback;
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }
 
     public void remove(String key) {
         tags.remove(key);
-    }
-
-    public Set<String> keySet() {
-        return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
     }
 
     @Override

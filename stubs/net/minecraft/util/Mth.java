@@ -19,8 +19,4 @@ public final class Mth {
     public static float square(float value) {
         return value * value;
     }
-
-    public static double square(double value) {
-        return value * value;
-    }
 }

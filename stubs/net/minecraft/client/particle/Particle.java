@@ -36,10 +36,6 @@ public abstract class Particle {
         return new Vec3(x, y, z);
     }
 
-    public Vec3 speed() {
-        return new Vec3(xd, yd, zd);
-    }
-
     public Vector3f color() {
         return new Vector3f(rCol, gCol, bCol);
     }

@@ -7,22 +7,12 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos pos;
-    private final boolean inside, miss;
 
+    /** Where a block was hit; whether the ray started inside it is not kept. */
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {
-        this(location, direction, pos, inside, false);
-    }
-
-    private BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside, boolean miss) {
         super(location);
         this.direction = direction;
         this.pos = pos;
-        this.inside = inside;
-        this.miss = miss;
-    }
-
-    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) {
-        return new BlockHitResult(location, direction, pos, false, true);
     }
 
     public BlockPos getBlockPos() {
@@ -33,12 +23,8 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    public boolean isInside() {
-        return inside;
-    }
-
     @Override
     public Type getType() {
-        return miss ? Type.MISS : Type.BLOCK;
+        return Type.BLOCK;
     }
 }

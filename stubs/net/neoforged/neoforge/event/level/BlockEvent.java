@@ -13,15 +13,7 @@ import net.neoforged.neoforge.common.util.BlockSnapshot;
 public abstract class BlockEvent extends Event {
     /** An entity placed a block; cancelling it puts the old block back. */
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
-        private final BlockSnapshot snapshot;
-
-        public EntityPlaceEvent(BlockSnapshot snapshot, @Nullable Entity entity) {
-            this.snapshot = snapshot;
-        }
-
-        public BlockSnapshot getBlockSnapshot() {
-            return snapshot;
-        }
+        public EntityPlaceEvent(BlockSnapshot snapshot, @Nullable Entity entity) {}
     }
 
     /** An entity placed several blocks at once. */

@@ -6,13 +6,5 @@ import net.neoforged.bus.api.Event;
 
 /** A player used up the last of a stack. */
 public class PlayerDestroyItemEvent extends Event {
-    private final ItemStack original;
-
-    public PlayerDestroyItemEvent(ItemStack original) {
-        this.original = original;
-    }
-
-    public ItemStack getOriginal() {
-        return original;
-    }
+    public PlayerDestroyItemEvent(ItemStack original) {}
 }
