@@ -262,6 +262,7 @@ class ClientTest {
         particles.clear();
         assertTrue(extensions.addDestroyEffects(state, level, Fixtures.ABOVE, MINECRAFT.particleEngine));
         assertEquals(16 + 8, particles.size());
+        assertEquals(MissingTextureAtlasSprite.getLocation(), ((SingleQuadParticle) particles.getFirst()).sprite().contents().name());
     }
 
     /** Job 14. */

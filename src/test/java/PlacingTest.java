@@ -141,11 +141,16 @@ class PlacingTest {
     }
 
     @Test
-    void nearestGoesToThePieceWhoseBoundsLieClosestAndTiesToTheEarlierOne() {
+    void nearestPiecesAndSpotsTieToTheEarlierOne() {
         List<AmalgamPiece> pieces = List.of(new TestPiece(0, 0), new TestPiece(8, 0));
         assertEquals(-1, AmalgamBlock.nearest(List.of(), Vec3.ZERO));
         assertEquals(1, AmalgamBlock.nearest(pieces, new Vec3(0.6, 0.1, 0.1)));
         assertEquals(0, AmalgamBlock.nearest(pieces, new Vec3(0.375, 0.1, 0.1)));
+
+        ServerPlayer player = Fixtures.player(Fixtures.LAMP);
+        Fixtures.placeOnStone(player, 0.5, 0.5);
+        GridPiece halfway = (GridPiece) Fixtures.space(player.level()).piece(0);
+        assertEquals(List.of(0, 0), List.of(halfway.column(), halfway.row()));
     }
 
     @Test
