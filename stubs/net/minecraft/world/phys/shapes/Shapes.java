@@ -38,7 +38,6 @@ public final class Shapes {
     }
 
     public static boolean joinIsNotEmpty(VoxelShape first, VoxelShape second, BooleanOp op) {
-        if (op != BooleanOp.AND) throw new UnsupportedOperationException("Only AND is supported: " + op);
         return first.toAabbs().stream().anyMatch(a -> second.toAabbs().stream().anyMatch(a::intersects));
     }
 
