@@ -241,13 +241,6 @@ public final class AmalgamExample {
         return stack.getItem().useOn(context);
     }
 
-    /** The hit of the player's view ray on the block's shape, as the game aims a use or a break; null on a miss. */
-    public static BlockHitResult aim(Player player, BlockPos pos) {
-        Vec3 eye = player.getEyePosition();
-        return player.level().getBlockState(pos).getShape(player.level(), pos)
-                .clip(eye, eye.add(player.getViewVector(1.0F).scale(player.blockInteractionRange())), pos);
-    }
-
     /**
      * What the game does when a player breaks a block: playerWillDestroy, then onDestroyedByPlayer,
      * and, when the block went and the player harvests (not in creative), playerDestroy with the drops.
