@@ -31,8 +31,10 @@ import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.Identifier;
@@ -51,6 +53,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
@@ -258,13 +261,21 @@ public final class AmalgamExample {
         return removed;
     }
 
-    /** The pick-block key: the block's item, with the block entity's components when data is included. */
+    /**
+     * The pick-block key: the block's item; when data is included, the block entity's own data less what
+     * it removes from item data, unless nothing is left, then the block entity's components.
+     */
     public static ItemStack pickBlock(Player player, BlockPos pos, boolean includeData) {
         Level level = player.level();
         BlockState state = level.getBlockState(pos);
         ItemStack stack = state.getBlock().getCloneItemStack(level, pos, state, includeData, player);
         BlockEntity blockEntity = level.getBlockEntity(pos);
-        if (includeData && !stack.isEmpty() && blockEntity != null) stack.applyComponents(blockEntity.collectComponents());
+        if (includeData && !stack.isEmpty() && blockEntity != null) {
+            CompoundTag data = blockEntity.saveCustomOnly(level.registryAccess());
+            blockEntity.removeComponentsFromTag(new ValueOutput(data, level.registryAccess()));
+            if (!data.equals(new CompoundTag())) stack.set(DataComponents.BLOCK_ENTITY_DATA, data);
+            stack.applyComponents(blockEntity.collectComponents());
+        }
         return stack;
     }
 

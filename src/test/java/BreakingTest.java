@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.function.UnaryOperator;
 
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -144,6 +145,7 @@ class BreakingTest {
         Fixtures.lookAt(player, Fixtures.middleOf(space.piece(1), Fixtures.ABOVE));
         ItemStack picked = AmalgamExample.pickBlock(player, Fixtures.ABOVE, true);
         assertEquals("layers 2", picked.get(TestPiece.PICKED));
+        assertNull(picked.get(DataComponents.BLOCK_ENTITY_DATA));
         assertNull(space.collectComponents().get(TestPiece.PICKED));
 
         Fixtures.lookAt(player, Fixtures.middleOf(space.piece(0), Fixtures.ABOVE));

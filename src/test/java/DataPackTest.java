@@ -25,7 +25,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -143,11 +142,6 @@ class DataPackTest {
         AmalgamExample.sendToClient(server, client, Fixtures.ABOVE, false);
         assertEquals(2, Fixtures.space(client).size());
         assertEquals(2, modelRebuilds(client));
-
-        CompoundTag tag = Fixtures.space(server).getUpdateTag(server.registryAccess());
-        assertTrue(tag.contains("Pieces"));
-        Fixtures.space(server).removeComponentsFromTag(new ValueOutput(tag, server.registryAccess()));
-        assertFalse(tag.contains("Pieces"));
     }
 
     private static long modelRebuilds(Level client) {

@@ -106,6 +106,9 @@ public class BlockEntity {
         return ModelData.EMPTY;
     }
 
+    /** Takes off the saved data what must not go onto an item written from this block entity. */
+    public void removeComponentsFromTag(ValueOutput output) {}
+
     /** The components an item picked from this block gets. */
     public final DataComponentMap collectComponents() {
         DataComponentMap.Builder components = DataComponentMap.builder();
