@@ -224,7 +224,10 @@ public class AmalgamBlockEntity extends BlockEntity {
     // Applies a change to the piece in place, without clearing the editor or syncing.
     public <P extends AmalgamPiece> void preview(int index, Class<P> kind, UnaryOperator<P> change) {
         P piece = piece(index, kind);
-        if (piece != null) pieces.set(index, change.apply(piece));
+        if (piece == null) return;
+        pieces.set(index, change.apply(piece));
+        shape = null;
+        collision = null;
     }
 
     // Only the player registered as editor of this piece, while still within range.
@@ -237,13 +240,16 @@ public class AmalgamBlockEntity extends BlockEntity {
                     player.getName().getString());
             return;
         }
-        // The piece count is unchanged, so unlike piecesChanged there is no light update or empty
-        // check.
+        // The piece count is unchanged, so unlike piecesChanged there is no empty check.
         pieces.set(index, change.apply(piece));
         editor = null;
         shape = null;
         collision = null;
         setChanged();
+        if (!level.isClientSide() && getBlockState().getBlock() instanceof AmalgamBlock amalgam) {
+            BlockState lit = amalgam.withLight(getBlockState(), lightEmission());
+            if (lit != getBlockState()) level.setBlock(getBlockPos(), lit, 2);
+        }
         level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 3);
     }
 

@@ -121,11 +121,12 @@ public final class AmalgamPlacing {
         }
         // For unheard placements, the place sound is sent again to the placing player only.
         boolean unheardPlacing = UNHEARD.stream().anyMatch(u -> u.test(ctx));
+        // Taken before placing, while a replaceable clicked block still counts as the placed position.
+        var pos = new BlockPlaceContext(ctx).getClickedPos();
         InteractionResult result = place(ctx, placed);
         // The resend happens only on the server, after a consuming placement, so a failed or
         // passed use plays nothing.
         if (unheardPlacing && !level.isClientSide && result.consumesAction() && ctx.getPlayer() != null) {
-            var pos = new BlockPlaceContext(ctx).getClickedPos();
             // Without a PieceType, the sound comes from the block now at the placed position,
             // which the placer has just set.
             var sound = def != null ? def.value().soundType()
