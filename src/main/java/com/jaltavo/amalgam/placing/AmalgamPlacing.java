@@ -74,7 +74,7 @@ public final class AmalgamPlacing {
      */
     public static void registerPiece(Item item, Predicate<ItemStack> alsoAccepts,
             Function<BlockPlaceContext, AmalgamPiece.Placement> placement) {
-        register(item, ctx -> ((AmalgamBlock) Amalgam.BLOCK.get()).placePiece(ctx, placement.apply(ctx)), false, alsoAccepts);
+        register(item, ctx -> Amalgam.BLOCK.get().placePiece(ctx, placement.apply(ctx)), false, alsoAccepts);
     }
 
     public static void registerPiece(Item item, Function<BlockPlaceContext, AmalgamPiece.Placement> placement) {
@@ -110,9 +110,8 @@ public final class AmalgamPlacing {
             var defHolder = PieceType.forItem(level.registryAccess(), stack.getItem());
             if (defHolder.isEmpty()) return;
             def = defHolder.get();
-            PieceType type = def.value();
-            placed = new Placed(ctx2 -> ((AmalgamBlock) Amalgam.BLOCK.get()).placePiece(
-                    ctx2, GridPiece.placement(ctx2, defHolder.get())), type.crouchOnly(), s -> false);
+            placed = new Placed(ctx2 -> Amalgam.BLOCK.get().placePiece(
+                    ctx2, GridPiece.placement(ctx2, defHolder.get())), def.value().crouchOnly(), s -> false);
         }
         // A crouch-only piece never places without a player, and the item's own use then runs.
         if (placed.crouchOnly() && (ctx.getPlayer() == null || !ctx.getPlayer().isSecondaryUseActive())) return;
