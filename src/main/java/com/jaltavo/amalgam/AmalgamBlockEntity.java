@@ -27,6 +27,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -189,9 +190,9 @@ public class AmalgamBlockEntity extends BlockEntity {
             // setBlock runs only when withLight gives a different state, so the getBlockState
             // calls below already see the new light value.
             BlockState lit = amalgam.withLight(state, lightEmission());
-            if (lit != state) level.setBlock(getBlockPos(), lit, 2);
+            if (lit != state) level.setBlock(getBlockPos(), lit, Block.UPDATE_CLIENTS);
         }
-        level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 3);
+        level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     /**
@@ -248,9 +249,9 @@ public class AmalgamBlockEntity extends BlockEntity {
         setChanged();
         if (!level.isClientSide() && getBlockState().getBlock() instanceof AmalgamBlock amalgam) {
             BlockState lit = amalgam.withLight(getBlockState(), lightEmission());
-            if (lit != getBlockState()) level.setBlock(getBlockPos(), lit, 2);
+            if (lit != getBlockState()) level.setBlock(getBlockPos(), lit, Block.UPDATE_CLIENTS);
         }
-        level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 3);
+        level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     // A hand-written encoder, so the registry lookup can be taken from the ops it is given.
@@ -323,7 +324,7 @@ public class AmalgamBlockEntity extends BlockEntity {
         modelLooks = looks();
         requestModelDataUpdate();
         if (level != null) {
-            level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 8);
+            level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), Block.UPDATE_IMMEDIATE);
         }
     }
 
