@@ -215,7 +215,7 @@ final class PieceCracks {
             top = Math.min(top, face.top());
             bottom = Math.max(bottom, face.bottom());
         }
-        float texel = size / 16f;
+        float texel = size * PIXEL;
         // Snaps the centre to the texel grid. Example: size 1 gives a texel of 1/16; with left 0
         // and right 0.3, 0.15/0.0625 = 2.4 rounds to 2, so x = 0.125.
         float x = left + Math.round((right - left) / 2 / texel) * texel;
