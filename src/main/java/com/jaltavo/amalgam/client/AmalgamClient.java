@@ -130,10 +130,10 @@ public final class AmalgamClient {
     /** The renderer registered for a piece, or {@code null} when it has none (and renders nothing). */
     @SuppressWarnings("unchecked")
     @Nullable
-    static <P extends AmalgamPiece> PieceRenderer<P> renderer(P type) {
+    static <P extends AmalgamPiece> PieceRenderer<P> renderer(P piece) {
         // Matched on the piece's exact runtime class, so a renderer registered for a supertype
         // does not cover its subclasses.
-        return (PieceRenderer<P>) renderers.get(type.getClass());
+        return (PieceRenderer<P>) renderers.get(piece.getClass());
     }
 
     /**
@@ -224,7 +224,7 @@ public final class AmalgamClient {
         // computeIfPresent leaves states that have no baked model as they are. Each wrapper keeps
         // the state's own model as its base.
         for (var each : Amalgam.BLOCK.get().getStateDefinition().getPossibleStates()) {
-            result.blockStateModels().computeIfPresent(each, (location, model) ->
+            result.blockStateModels().computeIfPresent(each, (blockState, model) ->
                     new AmalgamBakedModel(model, kinds));
         }
     }
